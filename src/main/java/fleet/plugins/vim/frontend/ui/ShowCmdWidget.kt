@@ -1,0 +1,54 @@
+package fleet.plugins.vim.frontend.ui
+
+import androidx.compose.runtime.Composable
+
+import com.maddyhome.idea.vim.api.injector
+
+import fleet.common.document.EditorEntity
+import fleet.compose.theme.theme
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.frontend.editor.StatusBarWidget
+import fleet.frontend.editor.WidgetGroup
+import fleet.frontend.editor.WidgetPlacement
+import fleet.frontend.settings.queryFrontendSettings
+import fleet.plugins.vim.frontend.fleet
+import fleet.plugins.vim.frontend.vimEmulationEnabled
+
+import noria.NoriaContext
+
+/**
+ * Status-bar widget that shows keys Vim has received but not yet resolved into a command; it
+ * renders nothing unless emulation and showcmd are both on.
+ */
+class ShowCmdWidget : StatusBarWidget {
+  override val id: String = "vim-unhandled-keys"
+  override val widgetGroup: WidgetGroup = WidgetGroup.LEFT
+
+  context(noriaContext: NoriaContext, _: EditorEntity?)
+  override fun render() {
+    val emulationEnabled = run { queryFrontendSettings(vimEmulationEnabled) }
+    if (!emulationEnabled) return
+
+    val fleetVimState = injector.fleet().vimState
+    if (!fleetVimState.showCmdUI) return
+
+    // A null buffer means no pending keys, so the widget draws nothing rather than an empty label.
+    val unhandledKeysUI = fleetVimState.unhandledKeysUI ?: return
+    noriaContext.ShowCmdWidget(unhandledKeysUI)
+  }
+
+  override val placementRequests: Set<WidgetPlacement> = emptySet()
+
+  @Composable
+  private fun NoriaContext.ShowCmdWidget(content: String) {
+    // Keeps at most the last 10 characters, prefixed by an ellipsis: "abcdefghijkl" shows as
+    // "…cdefghijkl", so the newest keys stay visible.
+    val displayedContent = content.takeIf { it.length <= 10 } ?: ("…" + content.takeLast(10))
+    UiText(
+      text = displayedContent,
+      color = theme[ThemeKeys.textPrimary],
+      textSpec = vimWidgetTextSpec(),
+    )
+  }
+}
