@@ -41,7 +41,7 @@ fun NoriaContext.vimEmulationEnabledView(location: SettingsFileLocation, textMat
         text("Experimental version with\u00A0", color = theme[ThemeKeys.textSecondary])
         link("limited features", link = LinkAnnotation.Url("https://jb.gg/2upaqu"))
       }
-      UiText(details, style = TextStyleKeys.default)
+      UiText(details, textStyle = TextStyleKeys.default)
     }
   )
 }

@@ -7,6 +7,7 @@ import com.maddyhome.idea.vim.common.VimPluginListener
 import com.maddyhome.idea.vim.state.mode.Mode
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.components.closeAllPopups
+import fleet.frontend.editor.components.completionPopupSuppressor
 import fleet.kernel.plugins.ContributionScope
 import fleet.plugins.vim.frontend.vimPluginScope
 
@@ -42,7 +43,10 @@ internal class CompletionPopupRemover : ModeChangeListener, VimPluginListener {
 }
 
 public fun registerVimCompletionPopupSuppressor(scope: ContributionScope) {
-
+  // Keeps new popups from opening while Vim is enabled and not in INSERT.
+  scope.completionPopupSuppressor {
+    injector.enabler.isEnabled() && !isCompletionPopupAllowed(injector.vimState.mode)
+  }
 }
 /**
  * Only INSERT counts; replace, visual and command-line modes all close popups.

@@ -41,7 +41,7 @@ public fun registerVimInlineCompletionSuppressor(scope: ContributionScope) {
   // Blocks new inline completions while Vim is enabled and not in INSERT, which covers ones
   // started after the cancel above. With Vim disabled nothing is suppressed.
   scope.inlineCompletionSuppressor {
-    injector.enabler.isEnabled && !isInlineCompletionOn(injector.vimState.mode)
+    injector.enabler.isEnabled() && !isInlineCompletionOn(injector.vimState.mode)
   }
 }
 

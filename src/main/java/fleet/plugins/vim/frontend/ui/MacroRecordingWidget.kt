@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.maddyhome.idea.vim.api.injector
 
 import fleet.common.document.EditorEntity
-import fleet.compose.theme.getTheme
+import fleet.compose.theme.theme
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.modifiers.tooltip
@@ -37,21 +37,22 @@ class MacroRecordingWidget : StatusBarWidget {
    */
   override val placementRequests: Set<WidgetPlacement> = setOf(WidgetPlacement.Before("vim-mode"), WidgetPlacement.Last)
 
-  override fun render(noriaContext: NoriaContext, editorEntity: EditorEntity?) {
+  @Composable
+  override fun render(editorEntity: EditorEntity?) {
     // Draws nothing when Vim emulation is off in the frontend settings, so the widget never shows
     // outside Vim mode.
     if (queryFrontendSettings(vimEmulationEnabled).not()) return
     val recordingRegister =
       injector.fleet().vimState.registerCharUI ?: return
-    noriaContext.MacroRecordingWidget(recordingRegister)
+    NoriaContext.MacroRecordingWidget(recordingRegister)
   }
 
   @Composable
   private fun NoriaContext.MacroRecordingWidget(register: Char) {
     Row(
       Modifier
-        .background(getTheme()[VimThemeKeys.macroRecordingBackground], RoundedCornerShape(4.dp))
-        .border(BorderStroke(1.dp, getTheme()[VimThemeKeys.macroRecordingBorder]), RoundedCornerShape(4.dp))
+        .background(theme[VimThemeKeys.macroRecordingBackground], RoundedCornerShape(4.dp))
+        .border(BorderStroke(1.dp, theme[VimThemeKeys.macroRecordingBorder]), RoundedCornerShape(4.dp))
         .padding(2.dp)
         .tooltip("Recording @$register")
     ) {
@@ -60,8 +61,8 @@ class MacroRecordingWidget : StatusBarWidget {
       Spacer(Modifier.width(2.dp))
       UiText(
         register.uppercase(),
-        getTheme()[VimThemeKeys.macroRecordingText],
-        spec = vimWidgetTextSpec(),
+        theme[VimThemeKeys.macroRecordingText],
+        textSpec = vimWidgetTextSpec(),
         modifier = Modifier.padding(end = 2.dp)
       )
     }

@@ -78,7 +78,7 @@ class ModeWidget : StatusBarWidget {
       horizontalArrangement = Arrangement.Center
     ) {
       val spec = vimWidgetTextSpec()
-      UiText(content, textColor, spec = spec)
+      UiText(content, textColor, textSpec = spec)
     }
   }
 

@@ -25,8 +25,8 @@ class ShowCmdWidget : StatusBarWidget {
   override val id: String = "vim-unhandled-keys"
   override val widgetGroup: WidgetGroup = WidgetGroup.LEFT
 
-  context(noriaContext: NoriaContext, _: EditorEntity?)
-  override fun render() {
+  @Composable
+  override fun render(editorEntity: EditorEntity?) {
     val emulationEnabled = run { queryFrontendSettings(vimEmulationEnabled) }
     if (!emulationEnabled) return
 
@@ -35,7 +35,7 @@ class ShowCmdWidget : StatusBarWidget {
 
     // A null buffer means no pending keys, so the widget draws nothing rather than an empty label.
     val unhandledKeysUI = fleetVimState.unhandledKeysUI ?: return
-    noriaContext.ShowCmdWidget(unhandledKeysUI)
+    NoriaContext.ShowCmdWidget(unhandledKeysUI)
   }
 
   override val placementRequests: Set<WidgetPlacement> = emptySet()

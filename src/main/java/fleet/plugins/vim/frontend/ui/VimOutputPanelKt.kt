@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -19,6 +20,7 @@ import noria.NoriaContext
  * Panel for Vim output lines under a separator; the column scrolls vertically when lines exceed
  * the available height.
  */
+@Composable
 fun NoriaContext.VimOutputPanel(
   lines: List<String>,
   inputText: String?,
@@ -38,8 +40,9 @@ fun NoriaContext.VimOutputPanel(
       )
     }
 
-    // inputText is checked here, but nothing is rendered for it.
+    // The input text, when there is one, follows the output lines.
     if (inputText != null) {
+      UiText(modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), text = inputText)
     }
   }
 }

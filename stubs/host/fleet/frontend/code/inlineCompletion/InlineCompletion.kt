@@ -1,0 +1,17 @@
+// Stand-in for the host editor's inline completions.
+package fleet.frontend.code.inlineCompletion
+
+import fleet.common.document.EditorEntity
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.contributions
+import fleet.kernel.plugins.register
+
+class InlineCompletionSuppressor(val suppress: () -> Boolean)
+
+fun ContributionScope.inlineCompletionSuppressor(suppress: () -> Boolean) = register(InlineCompletionSuppressor(suppress))
+
+fun cancelAllInlineCompletions() = EditorEntity.all().forEach { it.inlineCompletions.clear() }
+
+/** Starts an inline completion unless a suppressor says no; returns whether it started. */
+fun EditorEntity.startInlineCompletion(text: String): Boolean =
+  contributions<InlineCompletionSuppressor>().none { it.suppress() }.also { if (it) inlineCompletions += text }
