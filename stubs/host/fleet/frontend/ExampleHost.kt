@@ -1,28 +1,19 @@
-// Example host: does the host editor's part for the Vim plug-in and no more. It loads the plug-in,
-// turns Vim emulation on, opens FILE and types each KEY (Vim names for special keys), printing a line
-// a key, then renders what shows under the editor to a PNG. Usage: FILE [KEY...]
+// Example host: does the host editor's part for the Vim plug-in, no more. Usage: FILE [KEY...]
 package fleet.frontend
 
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.unit.Density
 import com.maddyhome.idea.vim.api.injector
-import fleet.api.FileAddress
-import fleet.api.Os
-import fleet.api.ProtocolPath
-import fleet.common.settings.SettingsFileLocation
-import fleet.common.settings.SettingsLocation
-import fleet.frontend.editor.caretStyle
-import fleet.frontend.editor.typeKey
-import fleet.frontend.navigation.activeEditor
-import fleet.frontend.navigation.openView
+import fleet.api.*
+import fleet.common.settings.*
+import fleet.frontend.editor.*
+import fleet.frontend.navigation.*
 import fleet.frontend.settings.updateFrontendSettings
 import fleet.frontend.ui.editor.EditorBottomPanel
 import fleet.kernel.plugins.loadPlugin
-import fleet.plugins.vim.frontend.VimPlugin
-import fleet.plugins.vim.frontend.vimEmulationEnabled
+import fleet.plugins.vim.frontend.*
 import java.awt.Canvas
-import java.awt.event.InputEvent
-import java.awt.event.KeyEvent
+import java.awt.event.*
 import java.io.File
 import org.jetbrains.skia.EncodedImageFormat
 

@@ -1,8 +1,7 @@
 // Stand-in for the host editor's entity database: entities kept in memory as Compose state.
 package com.jetbrains.rhizomedb
 
-import androidx.compose.runtime.mutableStateListOf
-import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.*
 import kotlin.reflect.KProperty
 
 abstract class Entity {

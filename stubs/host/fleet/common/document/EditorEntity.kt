@@ -1,14 +1,10 @@
 // Stand-in for the host editor's editors: a file's text and caret, with its completions and popups.
 package fleet.common.document
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import com.jetbrains.rhizomedb.Entity
-import com.jetbrains.rhizomedb.EntityType
+import androidx.compose.runtime.*
+import com.jetbrains.rhizomedb.*
 import fleet.api.FileAddress
-import java.nio.file.Files
-import java.nio.file.Path
+import java.nio.file.*
 
 class EditorEntity(val fileAddress: FileAddress) : Entity() {
   val path: Path = Path.of(fileAddress.path.path)

@@ -1,13 +1,9 @@
 // Stand-in for the host editor's focus modifiers.
 package fleet.compose.foundation
 
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.composed
-import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.runtime.*
+import androidx.compose.ui.*
+import androidx.compose.ui.focus.*
 
 fun Modifier.autoFocus(): Modifier = composed {
   val requester = remember { FocusRequester() }

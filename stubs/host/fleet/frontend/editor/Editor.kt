@@ -1,27 +1,17 @@
 // Stand-in for the host editor's editor contributions, status bar and keyboard.
 package fleet.frontend.editor
 
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.*
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.jetbrains.rhizomedb.ChangeScope
-import com.jetbrains.rhizomedb.Entity
-import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.*
 import fleet.common.document.EditorEntity
 import fleet.frontend.navigation.activeEditor
-import fleet.frontend.ui.editor.EditorViewport
-import fleet.frontend.ui.editor.FontMetrics
-import fleet.frontend.ui.editor.MutableEditorModel
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.contributions
-import fleet.kernel.plugins.register
+import fleet.frontend.ui.editor.*
+import fleet.kernel.plugins.*
 import java.awt.event.KeyEvent
-import noria.ui.components.editor.CaretRenderers
-import noria.ui.components.editor.CaretStyle
-import noria.ui.components.focusedTextInput
-import noria.ui.components.isTyped
+import noria.ui.components.editor.*
+import noria.ui.components.*
 
 class EditorLayoutEntity(val editor: EditorEntity) : Entity()
 
@@ -35,7 +25,6 @@ class InputMethodHandlerTransformer(val transform: (InputMethodHandler?, EditorE
 
 class CaretStyleTransformer(val transform: (CaretStyle, EditorEntity) -> CaretStyle)
 
-/** Takes input-method (IME) text for an editor. */
 fun interface InputMethodHandler {
   fun commitText(text: String)
 }
@@ -89,17 +78,8 @@ interface StatusBarWidget {
   fun render(editorEntity: EditorEntity?)
 }
 
-private fun placed(group: WidgetGroup): List<StatusBarWidget> {
-  val widgets = contributions<StatusBarWidget>().filter { it.widgetGroup == group }
-    .sortedBy { WidgetPlacement.Last in it.placementRequests }.toMutableList()
-  for (widget in widgets.toList()) {
-    for (before in widget.placementRequests.filterIsInstance<WidgetPlacement.Before>()) {
-      val at = widgets.indexOfFirst { it.id == before.id }
-      if (at in 0 until widgets.indexOf(widget)) widgets.add(at, widgets.removeAt(widgets.indexOf(widget)))
-    }
-  }
-  return widgets
-}
+private fun placed(group: WidgetGroup) =
+  contributions<StatusBarWidget>().filter { it.widgetGroup == group }.sortedBy { WidgetPlacement.Last in it.placementRequests }
 
 @Composable
 fun StatusBar(editorEntity: EditorEntity?) {

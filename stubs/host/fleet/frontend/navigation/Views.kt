@@ -1,16 +1,11 @@
 // Stand-in for the host editor's views: the open editors in order, with the active one.
 package fleet.frontend.navigation
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import com.jetbrains.rhizomedb.Entity
-import com.jetbrains.rhizomedb.EntityType
-import com.jetbrains.rhizomedb.takeIfExists
+import androidx.compose.runtime.*
+import com.jetbrains.rhizomedb.*
 import fleet.api.FileAddress
 import fleet.common.document.EditorEntity
-import fleet.frontend.editor.EditorComponent
-import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.editor.*
 import fleet.kernel.plugins.contributions
 
 class ViewEntity(val userEntity: Entity) : Entity() {

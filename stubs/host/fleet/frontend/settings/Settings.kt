@@ -1,28 +1,27 @@
 // Stand-in for the host editor's settings: registered settings and their values, kept in memory.
 package fleet.frontend.settings
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-import fleet.common.settings.SettingsFileLocation
-import fleet.common.settings.SettingsKey
+import fleet.common.settings.*
 import fleet.compose.theme.text.TextMatching
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.register
+import fleet.kernel.plugins.*
 import noria.NoriaContext
 
 object SettingsGroups {
   const val global = "global"
 }
 
+typealias SettingView = @Composable NoriaContext.(SettingsFileLocation, TextMatching.Matcher, Modifier) -> Unit
+
 class Setting<T>(val key: SettingsKey<T>) {
   var presentableName = ""
   var group = ""
-  var view: (@Composable NoriaContext.(SettingsFileLocation, TextMatching.Matcher, Modifier) -> Unit)? = null
+  var view: SettingView? = null
 
   fun ui(block: Setting<T>.() -> Unit) = block()
 
-  fun renderer(view: @Composable NoriaContext.(SettingsFileLocation, TextMatching.Matcher, Modifier) -> Unit) {
+  fun renderer(view: SettingView) {
     this.view = view
   }
 }

@@ -20,7 +20,6 @@ class PluginScope {
 
 class ContributionScope : ChangeScope
 
-/** Every plug-in's contributions, in the order they were made. */
 val contributions = mutableStateListOf<Any>()
 
 fun ContributionScope.register(contribution: Any) {

@@ -1,29 +1,19 @@
-// Stand-in for the host editor's text input, over a Compose text field: while one shows, the host's
-// keyboard goes to it.
+// Stand-in for the host editor's text input, over a Compose text field; the host's keyboard goes to it.
 package noria.ui.components
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.defaultMinSize
-import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.*
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
-import fleet.compose.theme.keys.TextStyleKeys
-import fleet.compose.theme.keys.ThemeKeys
+import androidx.compose.ui.unit.*
+import fleet.compose.theme.keys.*
 import fleet.compose.theme.theme
 import fleet.frontend.ui.db.DbCell
-import fleet.frontend.ui.editor.EditorViewport
-import fleet.frontend.ui.editor.FontMetrics
-import fleet.frontend.ui.editor.MutableEditorModel
+import fleet.frontend.ui.editor.*
 import java.awt.event.KeyEvent
 
 val KeyEvent.isTyped: Boolean get() = keyChar != KeyEvent.CHAR_UNDEFINED && !keyChar.isISOControl()
@@ -71,8 +61,8 @@ class TextInputStyle(
 )
 
 fun defaultTextInputColors(): TextInputColors {
-  val state = TextInputStateColors(theme[ThemeKeys.textSecondary], Color.White, theme[ThemeKeys.textPrimary], theme[ThemeKeys.textSecondary])
-  return TextInputColors(state, state, state.copy(text = theme[ThemeKeys.textSecondary]), state, theme[ThemeKeys.textPrimary], Color(0xFFA6D2FF), Color(0xFF3574F0))
+  val state = TextInputStateColors(Color.Gray, Color.White, theme[ThemeKeys.textPrimary], Color.Gray)
+  return TextInputColors(state, state, state.copy(text = Color.Gray), state, Color.Black, Color.Cyan, Color.Blue)
 }
 
 fun defaultTextInputStyle() =

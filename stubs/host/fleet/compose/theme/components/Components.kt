@@ -1,29 +1,18 @@
 // Stand-in for the host editor's themed components.
 package fleet.compose.theme.components
 
-import androidx.compose.foundation.Image
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.*
+import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.takeOrElse
+import androidx.compose.ui.graphics.*
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.LinkAnnotation
-import androidx.compose.ui.text.SpanStyle
-import androidx.compose.ui.text.buildAnnotatedString
-import androidx.compose.ui.text.withLink
-import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.text.*
 import androidx.compose.ui.unit.dp
-import fleet.compose.theme.ThemeKey
-import fleet.compose.theme.keys.TextStyleKeys
-import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.*
+import fleet.compose.theme.keys.*
 import fleet.compose.theme.text.TextSpec
-import fleet.compose.theme.theme
 
 @Composable
 fun UiText(

@@ -2,13 +2,11 @@
 package fleet.compose.theme.text
 
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.*
 import androidx.compose.ui.text.platform.Font
 import fleet.compose.foundation.text.FontSpec
 
 data class TextSpec(val fontSpec: FontSpec, val lineHeightFactor: Float = 1.2f) {
-  /** The family is the font file of that name among the resources. */
   val textStyle: TextStyle
     get() = TextStyle(
       fontFamily = FontFamily(Font("fonts/${fontSpec.family}.ttf", FontWeight(fontSpec.weight))),

@@ -2,9 +2,7 @@
 package fleet.frontend.code.inlineCompletion
 
 import fleet.common.document.EditorEntity
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.contributions
-import fleet.kernel.plugins.register
+import fleet.kernel.plugins.*
 
 class InlineCompletionSuppressor(val suppress: () -> Boolean)
 
@@ -12,6 +10,5 @@ fun ContributionScope.inlineCompletionSuppressor(suppress: () -> Boolean) = regi
 
 fun cancelAllInlineCompletions() = EditorEntity.all().forEach { it.inlineCompletions.clear() }
 
-/** Starts an inline completion unless a suppressor says no; returns whether it started. */
 fun EditorEntity.startInlineCompletion(text: String): Boolean =
   contributions<InlineCompletionSuppressor>().none { it.suppress() }.also { if (it) inlineCompletions += text }

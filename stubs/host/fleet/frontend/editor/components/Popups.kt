@@ -2,9 +2,7 @@
 package fleet.frontend.editor.components
 
 import fleet.common.document.EditorEntity
-import fleet.kernel.plugins.ContributionScope
-import fleet.kernel.plugins.contributions
-import fleet.kernel.plugins.register
+import fleet.kernel.plugins.*
 
 class CompletionPopupSuppressor(val suppress: () -> Boolean)
 
@@ -12,6 +10,5 @@ fun ContributionScope.completionPopupSuppressor(suppress: () -> Boolean) = regis
 
 fun closeAllPopups(editor: EditorEntity) = editor.popups.clear()
 
-/** Opens a completion popup unless a suppressor says no; returns whether it opened. */
 fun EditorEntity.openCompletionPopup(item: String): Boolean =
   contributions<CompletionPopupSuppressor>().none { it.suppress() }.also { if (it) popups += item }

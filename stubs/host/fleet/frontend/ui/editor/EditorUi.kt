@@ -4,9 +4,7 @@ package fleet.frontend.ui.editor
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.input.TextFieldValue
-import com.jetbrains.rhizomedb.Attribute
-import com.jetbrains.rhizomedb.Entity
-import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.*
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.StatusBar
 import fleet.kernel.plugins.PluginScope
@@ -31,7 +29,6 @@ class VimCommandLineRenderer : Entity() {
   }
 }
 
-/** What shows under an editor: the Vim command-line renderers, then the status bar. */
 @Composable
 fun EditorBottomPanel(editorEntity: EditorEntity?) {
   Column {

@@ -2,12 +2,8 @@
 // from the key and the engine's state.
 package com.maddyhome.idea.vim
 
-import com.maddyhome.idea.vim.api.ExecutionContext
-import com.maddyhome.idea.vim.api.VimCommandLine
-import com.maddyhome.idea.vim.api.VimEditor
-import com.maddyhome.idea.vim.api.injector
-import com.maddyhome.idea.vim.state.mode.Mode
-import com.maddyhome.idea.vim.state.mode.SelectionType
+import com.maddyhome.idea.vim.api.*
+import com.maddyhome.idea.vim.state.mode.*
 import java.awt.event.InputEvent.CTRL_DOWN_MASK
 import java.awt.event.KeyEvent
 import javax.swing.KeyStroke
@@ -22,7 +18,6 @@ object KeyHandler {
   var pendingKeys = ""
     private set
 
-  /** The register a macro is being recorded into, or null. */
   var recordingRegister: Char? = null
     private set
 

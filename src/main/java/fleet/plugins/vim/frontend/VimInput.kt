@@ -10,7 +10,6 @@ import fleet.frontend.editor.InputMethodHandler
 import java.awt.event.KeyEvent
 import javax.swing.KeyStroke
 
-/** An editor's key, as the host hands it to the input interceptor. */
 fun interceptInput(handlerScope: ChangeScope, input: KeyEvent, editor: VimEditor): Boolean = interceptInput(input, editor)
 
 /** Hands a pressed key to Vim while it is on; returns whether Vim consumed it. */

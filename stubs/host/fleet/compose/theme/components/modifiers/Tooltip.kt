@@ -2,7 +2,6 @@
 package fleet.compose.theme.components.modifiers
 
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.*
 
 fun Modifier.tooltip(text: String): Modifier = semantics { contentDescription = text }

@@ -1,31 +1,22 @@
 // Stand-in for the host editor's settings checkbox.
 package fleet.plugins.misc.frontend.settings
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.*
+import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
-import fleet.common.settings.SettingsFileLocation
-import fleet.common.settings.SettingsKey
+import fleet.common.settings.*
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.TextMatching
 import fleet.compose.theme.theme
-import fleet.frontend.settings.Setting
-import fleet.frontend.settings.queryFrontendSettings
-import fleet.frontend.settings.updateFrontendSettings
+import fleet.frontend.settings.*
 import fleet.kernel.plugins.contributions
 
-/** A checkbox named by the setting's presentable name, with details under it. */
 @Composable
 fun checkboxWithDetails(key: SettingsKey<Boolean>, location: SettingsFileLocation, textMatcher: TextMatching.Matcher, details: @Composable () -> Unit) {
   val checked = queryFrontendSettings(key)
