@@ -1,13 +1,17 @@
 package fleet.plugins.vim.frontend.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 import com.maddyhome.idea.vim.api.injector
 
 import fleet.common.document.EditorEntity
+import fleet.compose.foundation.text.FontSpec
 import fleet.compose.theme.theme
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.text.TextSpec
 import fleet.frontend.editor.StatusBarWidget
 import fleet.frontend.editor.WidgetGroup
 import fleet.frontend.editor.WidgetPlacement
@@ -52,3 +56,15 @@ class ShowCmdWidget : StatusBarWidget {
     )
   }
 }
+
+/**
+ * Shared text style for Vim status widgets; 12sp with factor 1.3333334 gives a 16sp line height.
+ */
+fun vimWidgetTextSpec(): TextSpec = TextSpec(
+  fontSpec = FontSpec(
+    family = "Inter",
+    size = 12.sp,
+    weight = FontWeight.Medium.weight,
+  ),
+  lineHeightFactor = 1.3333334f,
+)

@@ -1,5 +1,3 @@
-@file:JvmName("VimInputFieldKt")
-
 package fleet.plugins.vim.frontend.ui
 
 import androidx.compose.foundation.background
