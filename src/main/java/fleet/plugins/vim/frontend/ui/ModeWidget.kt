@@ -77,8 +77,7 @@ class ModeWidget : StatusBarWidget {
         .padding(4.dp, 2.dp),
       horizontalArrangement = Arrangement.Center
     ) {
-      val spec = vimWidgetTextSpec()
-      UiText(content, textColor, textSpec = spec)
+      UiText(content, textColor, textSpec = vimWidgetTextSpec())
     }
   }
 

@@ -31,7 +31,7 @@ class ShowCmdWidget : StatusBarWidget {
 
   @Composable
   override fun render(editorEntity: EditorEntity?) {
-    val emulationEnabled = run { queryFrontendSettings(vimEmulationEnabled) }
+    val emulationEnabled = queryFrontendSettings(vimEmulationEnabled)
     if (!emulationEnabled) return
 
     val fleetVimState = injector.fleet().vimState

@@ -33,7 +33,7 @@ fun NoriaContext.VimOutputPanel(
   ) {
     for (line in lines) {
       UiText(
-        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp).fillMaxWidth(100f),
+        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp).fillMaxWidth(),
         text = line
       )
     }
